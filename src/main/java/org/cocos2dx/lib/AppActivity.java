@@ -66,6 +66,8 @@ public class AppActivity extends Cocos2dxActivity {
 
 	// Variables
 	private static int iFlag = 0;
+	// The game's server: a run points it at this machine
+	public static String serverUrl = "https://server.example/www/serverdata/";
 	com.fullbrick.sweetcandyblast.d db;
 	com.fullbrick.sweetcandyblast.e configDB;
 
@@ -162,7 +164,7 @@ public class AppActivity extends Cocos2dxActivity {
 		// without one, nothing is fetched on this launch.
 		if (isNetworkConnected()) {
 			new DownloadAdTask()
-					.execute("https://server.example/www/serverdata/getadsdata.php");
+					.execute(serverUrl + "getadsdata.php");
 		}
 
 		// me must be set before loadInit() and the ad calls below, because those static methods
@@ -178,6 +180,7 @@ public class AppActivity extends Cocos2dxActivity {
 		a.a.a.a_2.a(this);
 
 		loadInit();
+		loadAd();
 
 		this.layoutparams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -487,7 +490,7 @@ public class AppActivity extends Cocos2dxActivity {
 					prefsEditor.apply();
 
 					new DownloadDefaultConfigurationTask()
-							.execute("https://server.example/www/serverdata/defaultconfiguration.php");
+							.execute(serverUrl + "defaultconfiguration.php");
 				}
 			}
 
@@ -524,8 +527,12 @@ public class AppActivity extends Cocos2dxActivity {
 							JSONObject root = new JSONObject(jArray.get(j)
 									.toString());
 							// A failure on one entry is swallowed, so the remaining entries are
-							// still read.
+							// still read; every field is read before any list grows, so an entry
+							// that lacks one is skipped whole and the lists stay aligned.
 							try {
+								for (String field : new String[] { "pkg_name", "app_name", "icon_url", "app_desc", "banner_url" }) {
+									root.get(field);
+								}
 								com.fullbrick.sweetcandyblast.a_2.g.add(root.get("pkg_name").toString());
 								com.fullbrick.sweetcandyblast.a_2.h.add(root.get("app_name").toString());
 								com.fullbrick.sweetcandyblast.a_2.i.add(root.get("icon_url").toString());
@@ -596,10 +603,10 @@ public class AppActivity extends Cocos2dxActivity {
 		return new c(true, 1, time_rollout);
 	}
 
-	static class DismissAndExitListener implements View.OnClickListener {
+	public static class DismissAndExitListener implements View.OnClickListener {
 		private final Dialog dialog;
 
-		DismissAndExitListener(Dialog dialog) {
+		public DismissAndExitListener(Dialog dialog) {
 			this.dialog = dialog;
 		}
 
@@ -611,10 +618,10 @@ public class AppActivity extends Cocos2dxActivity {
 		}
 	}
 
-	static class ShareListener implements View.OnClickListener {
+	public static class ShareListener implements View.OnClickListener {
 		private final Dialog dialog;
 
-		ShareListener(Dialog dialog) {
+		public ShareListener(Dialog dialog) {
 			this.dialog = dialog;
 		}
 
@@ -635,10 +642,10 @@ public class AppActivity extends Cocos2dxActivity {
 		}
 	}
 
-	static class RateListener implements View.OnClickListener {
+	public static class RateListener implements View.OnClickListener {
 		private final Dialog dialog;
 
-		RateListener(Dialog dialog) {
+		public RateListener(Dialog dialog) {
 			this.dialog = dialog;
 		}
 
