@@ -22,7 +22,6 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import com.android.support.exitpage.ExitActivity;
-import com.easyndk.classes.AndroidNDKHelper;
 import com.fullbrick.sweetcandyblast.R;
 import com.fullbrick.sweetcandyblast.a_2;
 import com.fullbrick.sweetcandyblast.g;
@@ -32,8 +31,6 @@ import com.sun.net.httpserver.HttpServer;
 import hotchemi.android.rate.AppRate;
 
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 
 import org.json.JSONObject;
@@ -70,7 +67,7 @@ public class AppActivityTest {
 	}
 
 	private static void call(String name) throws Exception {
-		AndroidNDKHelper.receiveCppMessage("{calling_method_name: " + name + ", calling_method_params: {}}");
+		Start.call(name, "{}");
 		idle();
 	}
 
@@ -87,7 +84,7 @@ public class AppActivityTest {
 	}
 
 	private static String page(String name) throws Exception {
-		return new String(Files.readAllBytes(Paths.get("stubs/serverdata", name)));
+		return new String(Start.page(name));
 	}
 
 	// Rate page and tell friends

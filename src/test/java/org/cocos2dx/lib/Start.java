@@ -19,6 +19,7 @@ import com.easyndk.classes.AndroidNDKHelper;
 import com.fullbrick.sweetcandyblast.a_2;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -62,7 +63,7 @@ public class Start {
 	static HttpServer serve() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
-			byte[] page = Files.readAllBytes(Paths.get("stubs/serverdata", exchange.getRequestURI().getPath()));
+			byte[] page = page(exchange.getRequestURI().getPath());
 			exchange.sendResponseHeaders(200, page.length);
 			exchange.getResponseBody().write(page);
 			exchange.close();
@@ -71,6 +72,16 @@ public class Start {
 		AppActivity.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		return server;
+	}
+
+	static byte[] page(String name) throws IOException {
+		return Files.readAllBytes(Paths.get("stubs/serverdata", name));
+	}
+
+	/* Hands a call of the game to the NDK helper, as the engine does */
+	static void call(String name, String params) throws Exception {
+		AndroidNDKHelper.receiveCppMessage(new JSONObject().put("calling_method_name", name)
+				.put("calling_method_params", new JSONObject(params)).toString());
 	}
 
 	@Test
@@ -99,9 +110,7 @@ public class Start {
 				launch();
 				continue;
 			} else {
-				boolean params = i + 1 < steps.length && steps[i + 1].startsWith("{");
-				AndroidNDKHelper.receiveCppMessage(new JSONObject().put("calling_method_name", step)
-						.put("calling_method_params", new JSONObject(params ? steps[++i] : "{}")).toString());
+				call(step, i + 1 < steps.length && steps[i + 1].startsWith("{") ? steps[++i] : "{}");
 			}
 			show(step);
 		}
