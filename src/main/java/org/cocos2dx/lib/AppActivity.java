@@ -90,16 +90,14 @@ public class AppActivity extends Cocos2dxActivity {
 
 		mInterstitialAd = new h(me);
 		mInterstitialAd.a(me.getString(R.string.interstitial_ads));
-		c_2 __adRequest = new c_2.a_2().a();
-		mInterstitialAd.a(__adRequest);
+		mInterstitialAd.a(new c_2.a_2().a());
 
 	}
 
 	public static void loadInit() {
 		_mInterstitialAd = new h(me);
 		_mInterstitialAd.a(me.getString(R.string.interstitial_ads));
-		c_2 __adRequest = new c_2.a_2().a();
-		_mInterstitialAd.a(__adRequest);
+		_mInterstitialAd.a(new c_2.a_2().a());
 	}
 
 	public static void openDialog() {
@@ -564,8 +562,8 @@ public class AppActivity extends Cocos2dxActivity {
 			object = new JSONObject(configString);
 			// matches() needs the whole string to equal "true" exactly, so "True" or "1" give
 			// false.
-			boolean is_service_enabled = Boolean.valueOf(object.get(
-					"is_service_enabled").toString().matches("true"));
+			boolean is_service_enabled = object.get("is_service_enabled")
+					.toString().matches("true");
 
 			// A value such as "1.5" or "" throws NumberFormatException, which the Exception catch
 			// below turns into the default model.
@@ -576,7 +574,7 @@ public class AppActivity extends Cocos2dxActivity {
 					.toString());
 			for (int i = 0; i < rolloutArray.length(); i++) {
 				// Each element is stored as a string, so [9, "13"] becomes "9" and "13".
-				time_rollout.add("" + rolloutArray.get(i).toString());
+				time_rollout.add(rolloutArray.get(i).toString());
 			}
 
 			configModel = new c(is_service_enabled,
@@ -651,11 +649,10 @@ public class AppActivity extends Cocos2dxActivity {
 
 		public void onClick(View v) {
 			dialog.dismiss();
-			String downloadIntentPackageName = AppActivity.me.getPackageName();
 			// Unlike openRatePage, this has no web fallback.
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse("market://details?id="
-					+ downloadIntentPackageName));
+					+ AppActivity.me.getPackageName()));
 
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
