@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class AppActivity extends Cocos2dxActivity {
 
 	public FrameLayout.LayoutParams layoutparams;
-	public static h mInterstitialAd, _mInterstitialAd;
+	public static h mInterstitialAd, mExitInterstitialAd;
 
 	public static class ConfigUtils {
 		public static final boolean GOOGLE_PLAY_IN_CLOUD_SAVE = false;
@@ -95,17 +95,17 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 
 	public static void loadInit() {
-		_mInterstitialAd = new h(me);
-		_mInterstitialAd.a(me.getString(R.string.interstitial_ads));
-		_mInterstitialAd.a(new c_2.a_2().a());
+		mExitInterstitialAd = new h(me);
+		mExitInterstitialAd.a(me.getString(R.string.interstitial_ads));
+		mExitInterstitialAd.a(new c_2.a_2().a());
 	}
 
 	public static void openDialog() {
 
 		// If the exit ad is ready, ExitActivity starts only after the ad is closed; otherwise it
 		// starts at once. Both paths use request code 19999.
-		if (_mInterstitialAd.a()) {
-			_mInterstitialAd.a(new a_2() {
+		if (mExitInterstitialAd.a()) {
+			mExitInterstitialAd.a(new a_2() {
 				@Override
 				public void onAdClosed() {
 					super.onAdClosed();
@@ -114,7 +114,7 @@ public class AppActivity extends Cocos2dxActivity {
 				}
 
 			});
-			_mInterstitialAd.b();
+			mExitInterstitialAd.b();
 		} else {
 			Intent intent = new Intent(me, ExitActivity.class);
 			me.startActivityForResult(intent, 19999);
@@ -261,7 +261,7 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 
 	public void LoadInterstitialAppNext(final JSONObject params) {
-	};
+	}
 
 	/*
 	 * Shows the AdMob interstitial on the UI thread if it is loaded.
@@ -518,8 +518,8 @@ public class AppActivity extends Cocos2dxActivity {
 							object.names().getString(i)).toString());
 					for (int i2 = 0; i2 < nestedObj.length(); i2++) {
 
-						String nameAtIndex1 = nestedObj.names().getString(i2);
-						jArray = nestedObj.getJSONArray(nameAtIndex1);
+						String arrayName = nestedObj.names().getString(i2);
+						jArray = nestedObj.getJSONArray(arrayName);
 
 						for (int j = 0; j < jArray.length(); j++) {
 							JSONObject root = new JSONObject(jArray.get(j)
